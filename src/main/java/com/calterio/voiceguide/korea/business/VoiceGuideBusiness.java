@@ -276,10 +276,10 @@ public final class VoiceGuideBusiness implements IBusiness {
 				db.closeDb();
 			}
 		}
-		// The query returns both hottype 0 and 1 rows whatever hotType is; the argument is only
-		// stamped onto each item before sorting.
+		// The query returns both hottype 0 and 1 rows whatever hotType is; the argument is stamped
+		// onto each item and picks the order: type 0 (suggestion) by votes, type 1 by favourites.
 		if (hotType == 0) {
-			Collections.sort(returnList, new SortByFav());
+			Collections.sort(returnList, new SortByVote());
 		} else if (hotType == 1) {
 			Collections.sort(returnList, new SortByFav());
 		}

@@ -82,15 +82,12 @@ public abstract class DBHandler {
 					SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		}
 
-		// Makes sure an empty "localism" file exists beside the database. Failure to create it is
-		// only logged.
+		// Makes sure the "localism" database exists beside the main one, with its voice table.
 		File localFile = new File(dbPath, "localism");
 		if (!localFile.exists()) {
-			try {
-				localFile.createNewFile();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			SQLiteDatabase localism = SQLiteDatabase.openOrCreateDatabase(localFile, null);
+			localism.execSQL(new DatabaseSchema().getLocalismSchema());
+			localism.close();
 		}
 	}
 

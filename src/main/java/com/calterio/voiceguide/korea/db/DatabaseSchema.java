@@ -25,6 +25,12 @@ public final class DatabaseSchema {
 
     private static final String createVoiceIndex = "CREATE INDEX voice_index ON voice (parentId);";
 
+    private String createHotTable = "CREATE TABLE hot(uId primary key, langid text, original text, translation text, hot text, "
+            + "collection text, author text, voiceLen text, vote text, fav text, hottype integer, ctime text, voice blob);";
+
+    private String createShareTable = "CREATE TABLE share(shareId text, subject text, text text, langId text, langName text, "
+            + "owner text, shareUserCount text, voiceLen text, voice blob);";
+
     private String createVoiceFavoriteIndex = "CREATE INDEX voice_fav_index ON voice (collection);";
 
     /**
@@ -32,9 +38,16 @@ public final class DatabaseSchema {
      * EXISTS, so running this list twice on one database fails.
      */
     public String[] getSchemas() {
-        String[] schemas = new String[] {createLangTable,createSysInfoTable,createPkgTable, createCatTable, createVoiceTable, createCatIndex, createVoiceIndex,
+        String[] schemas = new String[] {createLangTable,createSysInfoTable,createPkgTable, createCatTable, createVoiceTable, createHotTable, createShareTable, createCatIndex, createVoiceIndex,
                 createVoiceFavoriteIndex };
         return schemas;
+    }
+
+    /**
+     * The localism database beside the main one keeps local voices in a voice table of the same shape.
+     */
+    public String getLocalismSchema() {
+        return createVoiceTable;
     }
 
 }

@@ -8,8 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,8 +135,8 @@ public class MainTab extends ActivityGroup implements View.OnClickListener
 			onNewIntent(getIntent());
 		}
 		loadView();
-		
-		
+		connReceiver = new ConnectivityChangeReceiver();
+		registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 	/**
 	 * The path must be set before openDb. The database is opened and closed once, with nothing
@@ -185,7 +187,7 @@ public class MainTab extends ActivityGroup implements View.OnClickListener
 		
 		contentPanel.addView(officialViews, LayoutParamsFillParent);
 		catPanel = new CatPanel(this, R.layout.view_official_cat, officialViews, "8" );
-		officialViews.addView(catPanel.getView(), 0, LayoutParamsFillParent);
+		officialViews.addView(catPanel.getView(), LayoutParamsFillParent);
 		
 	}
 	@Override
@@ -340,7 +342,7 @@ public class MainTab extends ActivityGroup implements View.OnClickListener
 				officialViews.removeAllViews();
 			}
 			catPanel = new CatPanel(this, R.layout.view_official_cat, officialViews, "8" );
-			officialViews.addView(catPanel.getView(), 0, LayoutParamsFillParent);
+			officialViews.addView(catPanel.getView(), LayoutParamsFillParent);
 			contentPanel.addView(officialViews, LayoutParamsFillParent);
 			current = official;			
 			
@@ -363,7 +365,7 @@ public class MainTab extends ActivityGroup implements View.OnClickListener
 				favViews.removeAllViews();
 				}
 				FavlistPanel favlist = new FavlistPanel(MainTab.this, R.layout.view_official_voice, favViews, null);			
-				favViews.addView(favlist.getView(), 0, LayoutParamsFillParent);
+				favViews.addView(favlist.getView(), LayoutParamsFillParent);
 				contentPanel.addView(favViews, LayoutParamsFillParent);
 				current = fav;				
 			}
@@ -385,7 +387,7 @@ public class MainTab extends ActivityGroup implements View.OnClickListener
 					moreViews.removeAllViews();
 				}
 				MorePanel morePanel = new MorePanel(this, R.layout.view_more, moreViews);
-				moreViews.addView(morePanel.getView(), 0, LayoutParamsFillParent);				
+				moreViews.addView(morePanel.getView(), LayoutParamsFillParent);				
 				contentPanel.addView(moreViews, LayoutParamsFillParent);
 				current = more;				
 			}

@@ -175,6 +175,7 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
                                         isSending = false;
                                     }
                                 });
+                                return;
                             }
                             // Hot state mapping: null becomes "4", "2" becomes "3", anything else
                             // becomes "4". From the hot list, saveResult also records the vote.
@@ -226,6 +227,7 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
                                         isSending = false;
                                     }
                                 });
+                                return;
                             }
 
                             SharedPreferences.Editor pkgShareStateEditor = pre.edit();

@@ -1,0 +1,34 @@
+package com.calterio.voiceguide.korea.data.db;
+
+/**
+ * lang表的一行。
+ */
+public class Lang {
+	private String id;
+	private String type;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
