@@ -73,9 +73,14 @@ public final class AppHarness {
 		server.stop();
 	}
 
+	/** Launches StartCover only: storage, database, device id and settings are ready. */
+	public static StartCover startCover() {
+		return Robolectric.buildActivity(StartCover.class).setup().get();
+	}
+
 	/** Launches StartCover, lets its 2 s cover pass and opens the MainTab it starts. */
 	public static MainTab start() {
-		StartCover cover = Robolectric.buildActivity(StartCover.class).setup().get();
+		StartCover cover = startCover();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		if (!cover.isFinishing()) {
@@ -123,6 +128,14 @@ public final class AppHarness {
 		list.performItemClick(row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return row;
+	}
+
+	/** Clicks the button with the given id in row {@code position} of the list now shown. */
+	public static void clickInRow(Activity tab, int listId, int position, int buttonId) {
+		ListView list = (ListView) shown(tab, listId);
+		shadowOf(list).populateItems();
+		list.getChildAt(position).findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses and lifts a finger on row {@code position}, for lists whose rows act on touch. */
