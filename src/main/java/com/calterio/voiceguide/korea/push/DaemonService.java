@@ -162,7 +162,9 @@ public class DaemonService extends Service {
 		toLaunch.putExtra("push_action", "notification");
 		// ResponsePush is Serializable, so MainTab receives the whole reply as an extra.
 		toLaunch.putExtra("data", responsePush);
-		PendingIntent intentBack = PendingIntent.getActivity(this,0, toLaunch, 0);
+		// FLAG_UPDATE_CURRENT puts this message's extras into the pending intent; without it the
+		// intent kept from an earlier notice would open MainTab on that older message.
+		PendingIntent intentBack = PendingIntent.getActivity(this,0, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
 		notify.setLatestEventInfo(this, "来自旅行助手的提醒",responsePush.getMsgContent(), intentBack);//最后一个参数为	PendingIntent
 	
 		// The fixed id 4098 makes each new message replace the previous notification instead of
