@@ -5,6 +5,7 @@ import static com.calterio.voiceguide.korea.AppHarness.latestDialog;
 import static com.calterio.voiceguide.korea.AppHarness.shown;
 import static com.calterio.voiceguide.korea.AppHarness.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -70,8 +72,15 @@ public class StartTest {
 	}
 
 	@Test
-	public void tabsSwitchPanelsAndBackAsksToQuit() {
+	public void tabsSwitchPanelsAndBackClosesPopupThenAsksToQuit() {
 		MainTab tab = start();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		shown(tab, R.id.official_cat_share).performClick();
+		assertEquals(View.VISIBLE, shown(tab, R.id.official_cat_share_choice).getVisibility());
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(View.GONE, shown(tab, R.id.official_cat_share_choice).getVisibility());
+		assertNull(ShadowDialog.getLatestDialog());
+
 		View fav = tab.findViewById(R.id.main_tab_button_fav);
 		fav.performClick();
 		assertEquals(R.drawable.fav2, shadowOf(fav.getBackground()).getCreatedFromResId());
@@ -82,7 +91,7 @@ public class StartTest {
 		tab.findViewById(R.id.main_tab_button_more).performClick();
 		assertEquals(3, ((ListView) shown(tab, R.id.more_list_view)).getAdapter().getCount());
 
-		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		AlertDialog quit = latestDialog();
 		assertEquals(app().getString(R.string.confirm_quit), shadowOf(quit).getMessage().toString());
 		AppHarness.confirm(quit);
