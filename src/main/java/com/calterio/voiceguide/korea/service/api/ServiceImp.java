@@ -8,6 +8,7 @@ import com.calterio.voiceguide.korea.data.request.Logout;
 import com.calterio.voiceguide.korea.data.request.Register;
 import com.calterio.voiceguide.korea.data.request.RequestData;
 import com.calterio.voiceguide.korea.data.request.VoteAndFav;
+import com.calterio.voiceguide.korea.data.response.ResponseAppWall;
 import com.calterio.voiceguide.korea.data.response.ResponseData;
 import com.calterio.voiceguide.korea.data.response.ResponseDataException;
 import com.calterio.voiceguide.korea.data.response.ShareList;
@@ -17,8 +18,6 @@ import com.calterio.voiceguide.korea.push.RequestPush;
 import com.calterio.voiceguide.korea.push.ResponsePush;
 import com.calterio.voiceguide.korea.ui.share.connectUserInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,16 +44,9 @@ public final class ServiceImp {
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[1024];
-			int len;
-			while ((len = in.read(chunk)) != -1) {
-				buffer.write(chunk, 0, len);
-			}
-			in.close();
+			String reply = new String(ResponseAppWall.readStream(conn.getInputStream()), "UTF-8");
 			conn.disconnect();
-			return buffer.toString("UTF-8");
+			return reply;
 		} catch (Exception e) {
 			throw new ServiceException("request " + path + " failed", e);
 		}
