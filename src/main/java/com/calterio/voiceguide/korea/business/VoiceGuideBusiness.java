@@ -277,11 +277,11 @@ public final class VoiceGuideBusiness implements IBusiness {
 			}
 		}
 		// The query returns both hottype 0 and 1 rows whatever hotType is; the argument is stamped
-		// onto each item and picks the order: type 0 (suggestion) by votes, type 1 by favourites.
+		// onto each item and picks the order: type 0 by favourites, type 1 (the vote ranking) by votes.
 		if (hotType == 0) {
-			Collections.sort(returnList, new SortByVote());
-		} else if (hotType == 1) {
 			Collections.sort(returnList, new SortByFav());
+		} else if (hotType == 1) {
+			Collections.sort(returnList, new SortByVote());
 		}
 		return returnList;
 	}

@@ -133,8 +133,11 @@ public class DaemonService extends Service {
 			String msg_type = "feedback";// 消息类型
 			SharedPreferences sp = getSharedPreferences("app_setting" , Context.MODE_PRIVATE);
 			// The default is the current time in seconds. On first run only feedback stamped after
-			// this moment passes the check below.
+			// this moment passes the check below; it is stored, so later polls keep that baseline.
 			long lastTimeStamp = sp.getLong("lastTime_feedback",System.currentTimeMillis()/1000);
+			if (!sp.contains("lastTime_feedback")) {
+				sp.edit().putLong("lastTime_feedback", lastTimeStamp).commit();
+			}
 			
 			RequestPush mrequest = new RequestPush(Config.DEVICE_ID,"voiceguidekorea", ver,Build.MODEL,msg_type,lastTimeStamp);
 			ResponsePush responsePush= service.requestPush(mrequest);		

@@ -4,6 +4,7 @@ import static com.calterio.voiceguide.korea.AppHarness.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
@@ -90,6 +91,23 @@ public class BusinessRulesTest {
 	}
 
 	@Test
+	public void rowsInsertOnTheirOpenHandlerDeleteAndLoadAllWithNoConditions() {
+		Cat cat = new Cat("84");
+		cat.setParentId("8");
+		cat.openDb();
+		assertTrue(cat.insert());
+		cat.closeDb();
+		Pkg pkg = new Pkg("9");
+		pkg.setCost("0");
+		pkg.openDb();
+		assertTrue(pkg.insert());
+		assertEquals(1, pkg.delete());
+		pkg.closeDb();
+		assertNull(Pkg.loadFromDb("9"));
+		assertEquals(ids(Cat.loadAllFromDb(null)), ids(Cat.loadAllFromDb(new ArrayList<>())));
+	}
+
+	@Test
 	public void languagesDropChineseAndKeepOnlyLanguageTwoOfTypeTwo() {
 		insert("lang", "id", "3", "type", "2", "name", "日语");
 		insert("lang", "id", "4", "type", "1", "name", "英语");
@@ -108,17 +126,17 @@ public class BusinessRulesTest {
 	}
 
 	@Test
-	public void hotListSortsSuggestionsByVotesAndFavouritesByFavourites() {
+	public void hotListSortsTypeZeroByFavouritesAndTheVoteRankingByVotes() {
 		insert("hot", "uId", "h1", "langid", "2", "vote", 5, "fav", 1, "hottype", 0);
 		insert("hot", "uId", "h2", "langid", "2", "vote", 1, "fav", 9, "hottype", 1);
 		insert("hot", "uId", "h3", "langid", "2", "vote", 3, "fav", 4, "hottype", 0);
 		List<String> byVotes = new ArrayList<>();
-		for (Hot hot : business.getHotList(0)) {
+		for (Hot hot : business.getHotList(1)) {
 			byVotes.add(hot.getUId());
 		}
 		assertEquals(List.of("h1", "h3", "h2"), byVotes);
 		List<String> byFavs = new ArrayList<>();
-		for (Hot hot : business.getHotList(1)) {
+		for (Hot hot : business.getHotList(0)) {
 			byFavs.add(hot.getUId() + "韩语".equals(hot.getLangText()));
 		}
 		assertEquals(List.of("h2true", "h3true", "h1true"), byFavs);

@@ -83,6 +83,20 @@ public class PushTest {
 	}
 
 	@Test
+	public void feedbackReplyPostedBetweenTheFirstPollsIsNotified() throws Exception {
+		AppHarness.tearDown();
+		AppHarness.setUp("{}");
+		ServiceController<DaemonService> service = Robolectric.buildService(DaemonService.class).create();
+		service.startCommand(0, 1);
+		long firstPoll = app().getSharedPreferences("app_setting", 0).getLong("lastTime_feedback", 0);
+		AppHarness.tearDown();
+		AppHarness.setUp("{\"replies\":{\"" + AppHarness.DEVICE + "\":[{\"msg_content\":\"已修复\",\"timestamp\":\""
+				+ (firstPoll + 1) + "\"}]}}");
+		service.startCommand(0, 2);
+		assertEquals("已修复", shownMessage().getMsgContent());
+	}
+
+	@Test
 	public void openedNoticeShowsMessageAndOffersItsLink() {
 		AppHarness.startCover();
 		ResponsePush push = new ResponsePush();

@@ -153,11 +153,11 @@ public final class Cat extends DBData {
     @Override
     protected boolean doInsert() {
         ContentValues keyPair = super.getContentValue();
-        keyPair.put(DB_FIELD_ICON, getIcon());
+        keyPair.put(DB_FIELD_ICON, icon);
         keyPair.put(DB_FIELD_ICONLEN, getIconLen());
         keyPair.put(DB_FIELD_NAME, getName());
         keyPair.put(DB_FIELD_PARENTID, getParentId());
-        keyPair.put(DB_FIELD_SELICON, getSelIcon());
+        keyPair.put(DB_FIELD_SELICON, selIcon);
         keyPair.put(DB_FIELD_SELICONLEN, getSelIconLen());
 
         // SQLiteDatabase.insert returns -1 on failure, so true means a row was written.

@@ -90,12 +90,12 @@ public abstract class DBData extends DBHandler {
 
     /**
      * Joins the conditions with " and ", e.g. ["type=1", "lanId='2'"] gives "type=1 and
-     * lanId='2'". A null list loads every row.
+     * lanId='2'". A null or empty list loads every row.
      */
     public ArrayList<DBData> loadAll(ArrayList<String> conditions) {
         ArrayList<DBData> res;
         verifyDb();
-        if (conditions != null) {
+        if (conditions != null && !conditions.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (String condition : conditions) {
                 sb.append(String.format("%s and ", condition));

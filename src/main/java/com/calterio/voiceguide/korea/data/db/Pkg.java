@@ -338,12 +338,12 @@ public final class Pkg extends DBData {
         ContentValues keyPair = super.getContentValue();
         // The avail column is always written from cost, through isAvailable.
         keyPair.put(DB_FIELD_AVAIL, isAvailable());
-        keyPair.put(DB_FIELD_COMMENDICON, getCommendIcon());
+        keyPair.put(DB_FIELD_COMMENDICON, commendIcon);
         keyPair.put(DB_FIELD_COMMENDICONLEN, getCommendIconLen());
         keyPair.put(DB_FIELD_COST, getCost());
         // Stored as a long, because doLoadAll sorts numerically on this column.
         keyPair.put(DB_FIELD_DOWNLOAD, getDownloadTimes());
-        keyPair.put(DB_FIELD_ICON, getIcon());
+        keyPair.put(DB_FIELD_ICON, icon);
         keyPair.put(DB_FIELD_ICONLEN, getIconLen());
         keyPair.put(DB_FIELD_ISCOMMEND, isCommend());
         keyPair.put(DB_FIELD_ISINSTALLED, isInstalled());
@@ -363,8 +363,7 @@ public final class Pkg extends DBData {
 
     @Override
     protected int doDelete() {
-        // the row is kept; only the uid value is written back
-        return database.update(DB_TABLE, getContentValue(), getWhereClause(), null);
+        return database.delete(DB_TABLE, getWhereClause(), null);
     }
 
     /**

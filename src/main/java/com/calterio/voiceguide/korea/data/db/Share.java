@@ -147,6 +147,7 @@ public class Share {
     		while(cur.moveToNext()){
     			result = cur.getBlob(0);
     		}
+    		cur.close();
     	} catch (Exception e) {
     		e.printStackTrace();
 		} finally {
@@ -209,6 +210,7 @@ public class Share {
         		item.setRecorded(true);
         		mShareList.add(item);
         	}
+        	cur.close();
         	
         	adapter.setTransationSuccessful();
        } catch (Exception e) {

@@ -138,12 +138,12 @@ public class FeedbackPanel extends ViewElement implements View.OnClickListener {
 								// Stores seconds, not milliseconds.
 								edit.putLong("lastTime_feedback", System.currentTimeMillis() / 1000L);
 								edit.commit();
+								// Tells the handler to clear the input box once the toast is
+								// shown; set before the message is sent, so the handler sees it.
+								hasSubmitted = true;
 								Message msg = new Message();
 								msg.getData().putString("msg", "意见反馈已提交！");
 								mainHandler.sendMessage(msg);
-								// Tells the handler to clear the input box once the toast is
-								// shown.
-								hasSubmitted = true;
 								
 							} else{
 								Message msg = new Message();

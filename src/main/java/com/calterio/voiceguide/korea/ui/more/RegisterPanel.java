@@ -113,11 +113,17 @@ public final class RegisterPanel extends ViewElement implements
                 passwordTxt.setText("");
                 confirmTxt.setText("");
             } else {
+                // The request runs off the UI thread while the progress dialog shows; the result
+                // goes back through mainHandler.
+                mainHandler.sendEmptyMessage(MSG_OPEN_PROGRESSDIALOG);
+                new Thread() {
+                    public void run() {
                 try {
-					// The result is returned directly by this call. getRet() being true means the
-					// account was created, and the panel then closes the same way as the back
-					// button.
-					UserInfo userInfo = ServiceImp.getInstance().register(new Register(Config.DEVICE_ID,email, pw));
+					// getRet() being true means the account was created, and the panel then
+					// closes the same way as the back button.
+					final UserInfo userInfo = ServiceImp.getInstance().register(new Register(Config.DEVICE_ID,email, pw));
+					mainHandler.post(new Runnable() {
+						public void run() {
 					if(userInfo.getRet()){
 						showMessageBox(context.getString(R.string.registoktitle),
 						context.getString(R.string.registok));
@@ -127,6 +133,8 @@ public final class RegisterPanel extends ViewElement implements
 						showMessageBox(context.getString(R.string.registfailedtitle),
 						userInfo.getError());
 					}
+						}
+					});
 				} catch (ServiceException e) {
 					// Service and response errors are only printed. No message is shown, and the
 					// panel stays open.
@@ -134,6 +142,9 @@ public final class RegisterPanel extends ViewElement implements
 				} catch (ResponseDataException e) {
 					e.printStackTrace();
 				}
+                mainHandler.sendEmptyMessage(MSG_CLOSE_PROGRESSDIALOG);
+                    }
+                }.start();
             }
         }
     }

@@ -254,8 +254,8 @@ public class FeedToRenrenPanel extends ViewElement implements View.OnClickListen
                                         .getSystemService(
                                                 Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                                contentPanel.removeView(view);
                                 contentPanel.showPrevious();
+                                contentPanel.removeView(view);
                                 invokeOnShowingListener();
                             }
                         });
@@ -301,6 +301,7 @@ public class FeedToRenrenPanel extends ViewElement implements View.OnClickListen
                 SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         mDb.update("voice", updateVoiceValue, "uId=?",
                 new String[] { String.valueOf(voice.getUId()) });
+        mDb.close();
     }
 
     protected void showProgress() {

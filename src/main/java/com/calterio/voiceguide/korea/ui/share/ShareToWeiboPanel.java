@@ -337,6 +337,7 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
         SQLiteDatabase mDb = SQLiteDatabase.openDatabase(file.getPath(),
                 null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         mDb.update("voice", values, "uId=?", new String[] { voice.getUId() });
+        mDb.close();
     }
 
     protected void showProgress()

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,10 +120,11 @@ public class ServerJobsTest {
 		assertEquals("a@b.cn", ((EditText) shown(tab, R.id.record_register_email)).getText().toString());
 
 		fill(tab, "a@b.cn", "secret", "secret");
-		assertEquals(app().getString(R.string.registok), shadowOf(latestDialog()).getMessage().toString());
+		waitFor(() -> app().getString(R.string.registok).equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
 		shown(tab, R.id.record_userlogin_register).performClick();
 		fill(tab, "a@b.cn", "secret", "secret");
-		assertEquals("该邮箱已注册", shadowOf(latestDialog()).getMessage().toString());
+		waitFor(() -> "该邮箱已注册".equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
 	}
 
 	@Test

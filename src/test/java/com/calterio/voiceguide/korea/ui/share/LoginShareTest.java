@@ -52,11 +52,11 @@ public class LoginShareTest {
 		return app().getSharedPreferences("app_setting", 0);
 	}
 
-	/** More tab, login item, sign in through Weibo; back on the more list. */
-	private void signInWithWeibo() {
+	/** More tab, login item, sign in through the given service's button. */
+	private void signIn(int service) {
 		tab.findViewById(R.id.main_tab_button_more).performClick();
 		touchRow(tab, R.id.more_list_view, 2);
-		shown(tab, R.id.record_userlogin_weibo).performClick();
+		shown(tab, service).performClick();
 		waitFor(() -> shown(tab, R.id.record_userlogin_success).getVisibility() == View.VISIBLE);
 	}
 
@@ -71,7 +71,7 @@ public class LoginShareTest {
 
 	@Test
 	public void signInShowsNameKeepsItAndLogoutClearsIt() {
-		signInWithWeibo();
+		signIn(R.id.record_userlogin_weibo);
 		assertEquals("微博用户", ((TextView) shown(tab, R.id.record_userlogin_name)).getText().toString());
 		assertTrue(settings().getBoolean("isLogin", false));
 		String uid = settings().getString("loginUid", null);
@@ -100,13 +100,24 @@ public class LoginShareTest {
 
 	@Test
 	public void sharingAPhraseSignedInPostsMarksItAndCloses() {
-		signInWithWeibo();
+		signIn(R.id.record_userlogin_weibo);
 		Voice voice = openFirstPhrase();
 		clickInRow(tab, R.id.official_voice_list_view, 0, R.id.official_voice_weibo);
 		assertEquals("你好 안녕하세요", ((EditText) shown(tab, R.id.more_sharetoweibo_text)).getText().toString());
 		shown(tab, R.id.more_sharetoweibo_share).performClick();
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("4", voice.getHot());
+		shown(tab, R.id.official_voice_list_view);
+	}
+
+	@Test
+	public void renrenShareSignedInMarksPhraseAndReturnsToItsList() {
+		signIn(R.id.record_userlogin_renren);
+		Voice voice = openFirstPhrase();
+		clickInRow(tab, R.id.official_voice_list_view, 0, R.id.official_voice_renren);
+		shown(tab, R.id.more_feedtorenren_share).performClick();
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", voice.getHot());
 		shown(tab, R.id.official_voice_list_view);
 	}
 
@@ -137,13 +148,20 @@ public class LoginShareTest {
 
 	@Test
 	public void sharingThePackageStepsItsShareState() {
-		signInWithWeibo();
+		shown(tab, R.id.official_cat_share).performClick();
+		shown(tab, R.id.official_cat_share_weibo).performClick();
+		shown(tab, R.id.more_sharetoweibo_share).performClick();
+		waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+		SharedPreferences pkgshare = app().getSharedPreferences("pkgshare", 0);
+		assertFalse(pkgshare.contains("韩国语音导游"));
+		shown(tab, R.id.more_back).performClick();
+
+		signIn(R.id.record_userlogin_weibo);
 		tab.findViewById(R.id.main_tab_button_official).performClick();
 		shown(tab, R.id.official_cat_share).performClick();
 		shown(tab, R.id.official_cat_share_weibo).performClick();
 		shown(tab, R.id.more_sharetoweibo_share).performClick();
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		SharedPreferences pkgshare = app().getSharedPreferences("pkgshare", 0);
 		assertEquals(1, pkgshare.getInt("韩国语音导游", 0));
 
 		shown(tab, R.id.official_cat_share).performClick();
