@@ -79,7 +79,6 @@ public class DaemonService extends Service {
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
-			String code = info.versionCode + "";// app_code号
 			String ver = info.versionName;// app版本号
 			String msg_type = "notification";// 消息类型
 			SharedPreferences sp = getSharedPreferences("app_setting",
@@ -128,7 +127,6 @@ public class DaemonService extends Service {
 						this.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}		
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String code = info.versionCode + "";//app_code号
 			String ver = info.versionName;//app版本号
 			String msg_type = "feedback";// 消息类型
 			SharedPreferences sp = getSharedPreferences("app_setting" , Context.MODE_PRIVATE);

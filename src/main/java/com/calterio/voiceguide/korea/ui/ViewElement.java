@@ -97,12 +97,12 @@ public abstract class ViewElement
 	  */
 	 public void cleanUpBitmap(){
 		 
-		 Iterator<Map.Entry<String, Bitmap>> iter = (Iterator<Map.Entry<String, Bitmap>>) bitmapManager.entrySet().iterator();		
+		 Iterator<Map.Entry<String, Bitmap>> iter = bitmapManager.entrySet().iterator();		
 			while(iter.hasNext())
 			{
 				Map.Entry<String, Bitmap> entry = iter.next();
 				if(entry.getValue()!=null){
-					((Bitmap) entry.getValue()).recycle();
+					entry.getValue().recycle();
 				}
 			}
 			

@@ -167,7 +167,7 @@ public final class Cat extends DBData {
     @Override
     protected int doUpdate(ContentValues updateValues) {
         // Returns the number of rows changed: 0 when no row has this uId.
-        return database.update(DB_TABLE, (ContentValues)updateValues, getWhereClause(), null);
+        return database.update(DB_TABLE, updateValues, getWhereClause(), null);
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class Hot extends Voice {
 	@Override
 	protected int doUpdate(ContentValues updateValues) {
 		// Returns the number of rows changed: 0 when no hot row has this uId.
-		return database.update(DB_TABLE, (ContentValues)updateValues, getWhereClause(), null);
+		return database.update(DB_TABLE, updateValues, getWhereClause(), null);
 	}
 
 	/**

@@ -358,7 +358,7 @@ public final class Pkg extends DBData {
 
     @Override
     protected int doUpdate(ContentValues updateValues) {
-        return database.update(DB_TABLE, (ContentValues) updateValues, getWhereClause(), null);
+        return database.update(DB_TABLE, updateValues, getWhereClause(), null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class RequestData extends JSONDataFlag implements Serializable {
 
 		JSONObject dataContent = toJsonDataObject();
 		MD5 md5 = new MD5();
-		String signContent = md5.getMD5ofStr(new String(dataContent.toString()+key)).toLowerCase();
+		String signContent = md5.getMD5ofStr(dataContent.toString()+key).toLowerCase();
 		JSONObject rContent = new JSONObject();
 		rContent.put("data", dataContent);
 		rContent.put("sign", signContent);

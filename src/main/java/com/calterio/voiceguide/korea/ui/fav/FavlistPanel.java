@@ -74,7 +74,7 @@ public final class FavlistPanel extends VoicePanel {
 			ContentValues v = new ContentValues();
 			v.put("uId", voice.getUId());
 			v.put("collection", "0");
-			localismdb.update("voice", v, "uId=?", new String[] { String.valueOf(voice.getUId()) });
+			localismdb.update("voice", v, "uId=?", new String[] { voice.getUId() });
 			localismdb.close();
 			updateListView();
 		}else{

@@ -133,7 +133,6 @@ public class FeedbackPanel extends ViewElement implements View.OnClickListener {
                     		if (business.sendFeedback(feedback).getRet()) {
 								final SharedPreferences pre = FeedbackPanel.this.context.getSharedPreferences(
 					                    "app_setting", Context.MODE_PRIVATE);
-								pre.getLong("lastTime_feedback", 0L);
 								SharedPreferences.Editor edit = pre.edit();
 								// Stores seconds, not milliseconds.
 								edit.putLong("lastTime_feedback", System.currentTimeMillis() / 1000L);
@@ -214,7 +213,6 @@ public class FeedbackPanel extends ViewElement implements View.OnClickListener {
         try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			String s = info.versionCode + "";
 			String appVersion = info.versionName;
 			String feedbackjson = service.requestfeedback(new RequestPush(Config.DEVICE_ID, "voiceguidekorea", appVersion, Build.MODEL, "feedback", 0L));
 

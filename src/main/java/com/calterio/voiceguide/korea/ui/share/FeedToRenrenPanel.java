@@ -300,7 +300,7 @@ public class FeedToRenrenPanel extends ViewElement implements View.OnClickListen
         SQLiteDatabase mDb = SQLiteDatabase.openDatabase(dbDir.getPath(), null,
                 SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         mDb.update("voice", updateVoiceValue, "uId=?",
-                new String[] { String.valueOf(voice.getUId()) });
+                new String[] { voice.getUId() });
         mDb.close();
     }
 

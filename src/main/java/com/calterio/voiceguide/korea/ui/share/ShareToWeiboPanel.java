@@ -296,10 +296,8 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
         {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/update.json";
-        rlt = weibo.request(context, url, bundle, "POST", weibo.getAccessToken());
-        return rlt;
+        return weibo.request(context, url, bundle, "POST", weibo.getAccessToken());
     }
 
     /**
