@@ -72,7 +72,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 	public ArrayList<Pkg> getChinaPackageList() {
 		ArrayList<String> whereList = new ArrayList<String>();
 		// The number is formatted into a quoted literal, giving type='1'.
-		whereList.add(String.format("%s='%s'", "type", 1));
+		whereList.add(String.format("%s='%s'", "type", Pkg.TYPE_CHINA));
 		ArrayList<Pkg> tempList = Pkg.loadAllFromDb(whereList);
 		Collections.sort(tempList, new SortPkgByTime());
 		return tempList;
@@ -80,7 +80,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 
 	public ArrayList<Pkg> getAbroadPackageList() {
 		ArrayList<String> whereList = new ArrayList<String>();
-		whereList.add(String.format("%s='%s'", "type", 2));
+		whereList.add(String.format("%s='%s'", "type", Pkg.TYPE_ABROAD));
 		ArrayList<Pkg> tempList = Pkg.loadAllFromDb(whereList);
 		Collections.sort(tempList, new SortPkgByTime());
 		return tempList;
@@ -88,7 +88,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 
 	public ArrayList<Pkg> getCommendPackageList() {
 		ArrayList<String> value = new ArrayList<String>();
-		value.add(String.format("%s='%s'", "isCommend", "1"));
+		value.add(String.format("%s='%s'", "isCommend", Pkg.TRUE));
 		ArrayList<Pkg> tempList = Pkg.loadAllFromDb(value);
 		Collections.sort(tempList, new SortPkgByInstall());
 		return tempList;
@@ -378,7 +378,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 			Log.e(LOG_TAG, "vote deliver to the server failed!");
 			return;
 		} else {
-		voice.setHot("1");
+		voice.setHot(Voice.TRUE);
 		// 记录是否已经vote过
 		SharedPreferences states = context.getSharedPreferences(
 				"vote_state", Context.MODE_PRIVATE);
@@ -387,7 +387,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 		editor.commit();
 		voice.openDb();
 		ContentValues cv = new ContentValues();
-		cv.put("hot", "1");
+		cv.put("hot", Voice.TRUE);
 		voice.update(cv);
 		voice.closeDb();
 		}
@@ -398,7 +398,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 		// The local state is written first and the server call runs afterwards on its own thread,
 		// so this method returns before the server answers. A failed or throwing server call is
 		// only logged and does not undo the local "1".
-		voice.setCollection("1");
+		voice.setCollection(Voice.TRUE);
 		// 记录是否已经fav过
 		SharedPreferences states = context.getSharedPreferences(
 				"fav_state", Context.MODE_PRIVATE);
@@ -407,8 +407,8 @@ public final class VoiceGuideBusiness implements IBusiness {
 		editor.commit();
 		voice.openDb();
 		ContentValues cv = new ContentValues();
-		cv.put("collection", "1");
-		voice.setCollection("1");
+		cv.put("collection", Voice.TRUE);
+		voice.setCollection(Voice.TRUE);
 		voice.update(cv);
 		voice.closeDb();
 
@@ -445,9 +445,9 @@ public final class VoiceGuideBusiness implements IBusiness {
 	public boolean joinRecommendPlan(String mobileNum) throws Exception {
 		ServiceImp server = ServiceImp.getInstance();
 		// This builds the same request as fillRecommenderPhonenumber, differing only in the second
-		// argument: 0 here and 1 there.
+		// argument: TYPE_JOIN here and TYPE_INVITE there.
 		Invite req = new Invite(Config.DEVICE_ID,
-				0, mobileNum);
+				Invite.TYPE_JOIN, mobileNum);
 		return server.invite(req);
 	}
 	/**
@@ -457,7 +457,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 	public boolean fillRecommenderPhonenumber(String mobileNum)throws Exception {
 		ServiceImp server = ServiceImp.getInstance();
 		Invite req = new Invite(Config.DEVICE_ID,
-				1, mobileNum);
+				Invite.TYPE_INVITE, mobileNum);
 		return server.invite(req);
 	}
 
@@ -530,7 +530,7 @@ public final class VoiceGuideBusiness implements IBusiness {
 		if (ret) {
 			Pkg pkg = Pkg.loadFromDb(pkgId);
 			ContentValues value = new ContentValues();
-			value.put("avail", "1");
+			value.put("avail", Pkg.TRUE);
 			pkg.openDb();
 			pkg.update(value);
 			pkg.closeDb();
@@ -608,21 +608,21 @@ public final class VoiceGuideBusiness implements IBusiness {
 			// those keep their load order.
 			int retVale = 0; // 顺序不变
 
-			if (object1.isInstalled().equals("1")
-					&& object2.isInstalled().equals("1")) { // 当两个数据包都已安装时
+			if (object1.isInstalled().equals(Pkg.TRUE)
+					&& object2.isInstalled().equals(Pkg.TRUE)) { // 当两个数据包都已安装时
 				if (time1 > time2) { // 当最新时间在前时，顺序不变
 					retVale = -1;
 				} else if (time1 < time2) {
 					retVale = +1;
 				}
-			} else if (object1.isInstalled().equals("1")
-					&& !object2.isInstalled().equals("1")) { // 当object1已安装，object2未安装时
+			} else if (object1.isInstalled().equals(Pkg.TRUE)
+					&& !object2.isInstalled().equals(Pkg.TRUE)) { // 当object1已安装，object2未安装时
 				retVale = -1;
-			} else if (!object1.isInstalled().equals("1")
-					&& object2.isInstalled().equals("1")) { // 当object1未安装，object2已安装时
+			} else if (!object1.isInstalled().equals(Pkg.TRUE)
+					&& object2.isInstalled().equals(Pkg.TRUE)) { // 当object1未安装，object2已安装时
 				retVale = +1;
-			} else if (!object1.isInstalled().equals("1")
-					&& !object2.isInstalled().equals("1")) {// 当两个数据包都未安装时
+			} else if (!object1.isInstalled().equals(Pkg.TRUE)
+					&& !object2.isInstalled().equals(Pkg.TRUE)) {// 当两个数据包都未安装时
 				if (time1 > time2) { // 当最新时间在前时，顺序不变
 					retVale = -1;
 				} else if (time1 < time2) {

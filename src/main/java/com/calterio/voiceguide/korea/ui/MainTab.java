@@ -530,6 +530,6 @@ public class MainTab extends ActivityGroup implements View.OnClickListener
 	public boolean isMeiZu(){
 		// Both are needed: the channel "MeiZu" in any letter case, and API 14 or higher, so the
 		// action bar calls used on this path exist.
-		return "MeiZu".equalsIgnoreCase(Config.CHANNEL)&&Build.VERSION.SDK_INT>=14;
+		return "MeiZu".equalsIgnoreCase(Config.CHANNEL)&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 }

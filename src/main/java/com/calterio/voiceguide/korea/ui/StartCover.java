@@ -45,7 +45,6 @@ public class StartCover extends Activity {
 		// Sent on every launch, before the storage check.
 		sendBroadcast(new Intent("com.calterio.voiceguide_korea.start"));
 		// Without mounted external storage, only a dialog is shown, and confirming closes the app.
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
 		if (!checkSdcard()) {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.warning)
@@ -159,7 +158,7 @@ public class StartCover extends Activity {
 
 	private boolean checkSdcard() {
 
-		if (Environment.getExternalStorageState().equals("mounted"))
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return true;
 		else
 			return false;

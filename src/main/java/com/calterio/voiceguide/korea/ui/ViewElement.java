@@ -136,7 +136,7 @@ public abstract class ViewElement
 		}
 		
 		public boolean isMeiZu(){
-			return "MeiZu".equalsIgnoreCase(Config.CHANNEL)&&Build.VERSION.SDK_INT>=14;
+			return "MeiZu".equalsIgnoreCase(Config.CHANNEL)&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		}
 		
 		/*

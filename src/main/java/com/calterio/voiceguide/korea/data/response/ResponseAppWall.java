@@ -207,7 +207,7 @@ public class ResponseAppWall extends JSONDataFlag implements Serializable {
         l_connection.setRequestMethod("GET");
         l_connection.setConnectTimeout(6*1000);
         InputStream l_in = null;
-        if(l_connection.getResponseCode()==200){
+        if(l_connection.getResponseCode()==HttpURLConnection.HTTP_OK){
             l_in = l_connection.getInputStream();
             return readStream(l_in);
         }else{

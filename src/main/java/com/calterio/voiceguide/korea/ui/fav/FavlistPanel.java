@@ -73,7 +73,7 @@ public final class FavlistPanel extends VoicePanel {
 			SQLiteDatabase localismdb = SQLiteDatabase.openDatabase("/sdcard/mfo/voiceguide_korea/localism", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			ContentValues v = new ContentValues();
 			v.put("uId", voice.getUId());
-			v.put("collection", "0");
+			v.put("collection", Voice.FALSE);
 			localismdb.update("voice", v, "uId=?", new String[] { voice.getUId() });
 			localismdb.close();
 			updateListView();
@@ -85,7 +85,7 @@ public final class FavlistPanel extends VoicePanel {
 			adapter.openDb();
 			ContentValues value = new ContentValues();
 			value.put("uId", voice.getUId());
-			value.put("collection", "0");
+			value.put("collection", Voice.FALSE);
 
 			result = adapter.update(table, "uId='" + voice.getUId() + "'",
 					value);

@@ -318,9 +318,8 @@ public class FeedbackPanel extends ViewElement implements View.OnClickListener {
         	ResponsePush res = list.get(position);
         	if(res.getFrom_user()){
         		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        		// The value -1 is RelativeLayout.TRUE. User messages align right, and replies keep
-        		// the layout's default placement.
-        		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+        		// User messages align right, and replies keep the layout's default placement.
+        		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         		layout.setLayoutParams(params);
         		// The date is formatted in the device's default time zone.
         		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

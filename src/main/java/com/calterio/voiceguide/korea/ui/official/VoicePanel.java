@@ -90,10 +90,10 @@ public class VoicePanel extends ViewElement implements AdapterView.OnItemClickLi
 	 * 取消收藏
 	 */
 	public void removeFavListItem(Voice voice) {
-		voice.setCollection("0");
+		voice.setCollection(Voice.FALSE);
 		voice.openDb();
 		ContentValues cv = new ContentValues();
-		cv.put("collection", "0");
+		cv.put("collection", Voice.FALSE);
 		voice.update(cv);
 		voice.closeDb();
 		adapter.notifyDataSetChanged();
@@ -139,7 +139,7 @@ public class VoicePanel extends ViewElement implements AdapterView.OnItemClickLi
 			}.start();
 			break;
 		case R.id.official_voice_fav:
-			if ("1".equals(voice.getCollection())) {
+			if (Voice.TRUE.equals(voice.getCollection())) {
 				removeFavListItem(voice);
 			} else {
 				try {
@@ -189,8 +189,8 @@ public class VoicePanel extends ViewElement implements AdapterView.OnItemClickLi
 			}
 			((TextView) convertView.findViewById(R.id.official_voice_list_item_original)).setText(voice.getOriginal());
 			((TextView) convertView.findViewById(R.id.official_voice_list_item_translation)).setText(voice.getTranslation());
-			((Button) convertView.findViewById(R.id.official_voice_vote)).setText("1".equals(voice.getHot()) ? "已顶" : "顶");
-			((Button) convertView.findViewById(R.id.official_voice_fav)).setText("1".equals(voice.getCollection()) ? "取消收藏" : "收藏");
+			((Button) convertView.findViewById(R.id.official_voice_vote)).setText(Voice.TRUE.equals(voice.getHot()) ? "已顶" : "顶");
+			((Button) convertView.findViewById(R.id.official_voice_fav)).setText(Voice.TRUE.equals(voice.getCollection()) ? "取消收藏" : "收藏");
 			convertView.findViewById(R.id.official_voice_actions).setVisibility(
 					position == selectedItemIndex ? View.VISIBLE : View.GONE);
 			return convertView;

@@ -215,20 +215,20 @@ public class FeedToRenrenPanel extends ViewElement implements View.OnClickListen
                                 // table row is rewritten.
                                 if (shareType == SHARE_VOICE) {
                                     if (voice.getHot() == null) {
-                                        saveResult(voice, "2");
+                                        saveResult(voice, Voice.RENRENTRUE);
                                     } else {
-                                        if (voice.getHot().equals("4")) {
+                                        if (voice.getHot().equals(Voice.WEIBOTRUE)) {
                                             if (mIsHotList) {
-                                                saveResult(voice, "3");
+                                                saveResult(voice, Voice.WEIBORENRENTRUE);
                                             } else { // 如果不是热点列表，直接更新数据库
-                                                voice.setHot("3");
+                                                voice.setHot(Voice.WEIBORENRENTRUE);
                                                 updateVoiceDb(voice);
                                             }
                                         } else {
                                             if (mIsHotList) {
-                                                saveResult(voice, "2");
+                                                saveResult(voice, Voice.RENRENTRUE);
                                             } else {// 如果不是热点列表，直接更新数据库
-                                                voice.setHot("2");
+                                                voice.setHot(Voice.RENRENTRUE);
                                                 updateVoiceDb(voice);
                                             }
                                         }
@@ -239,11 +239,11 @@ public class FeedToRenrenPanel extends ViewElement implements View.OnClickListen
                                     // any other value (for example 3) becomes 2. The step uses the
                                     // value read at construction.
                                     if (shareResult == 0) {
-                                        editor.putInt(pkg.getName(), 2);
-                                    } else if (shareResult == 2) {
-                                        editor.putInt(pkg.getName(), 3);
+                                        editor.putInt(pkg.getName(), Pkg.SHARE_RENREN);
+                                    } else if (shareResult == Pkg.SHARE_RENREN) {
+                                        editor.putInt(pkg.getName(), Pkg.SHARE_ALL);
                                     } else {
-                                        editor.putInt(pkg.getName(), 2);
+                                        editor.putInt(pkg.getName(), Pkg.SHARE_RENREN);
                                     }
                                     editor.commit();
                                 }

@@ -85,7 +85,7 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
         // dereferences both pre and pkg.
         if (pkg != null)
         {
-            pre = context.getSharedPreferences("pkgshare", 0);
+            pre = context.getSharedPreferences("pkgshare", Context.MODE_PRIVATE);
             shareResult = pre.getInt(pkg.getName(), 0);
         }
 
@@ -182,23 +182,23 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
                             // Otherwise only the database row is updated.
                             if (voice.getHot() == null)
                             {
-                                saveResult(voice, "4");
-                            } else if (voice.getHot().equals("2"))
+                                saveResult(voice, Voice.WEIBOTRUE);
+                            } else if (voice.getHot().equals(Voice.RENRENTRUE))
                             {
                                 if (mIsHotList)
-                                    saveResult(voice, "3");
+                                    saveResult(voice, Voice.WEIBORENRENTRUE);
                                 else
                                 {
-                                    voice.setHot("3");
+                                    voice.setHot(Voice.WEIBORENRENTRUE);
                                     updateVoiceDb(voice);
                                 }
                             } else
                             {
                                 if (mIsHotList)
-                                    saveResult(voice, "4");
+                                    saveResult(voice, Voice.WEIBOTRUE);
                                 else
                                 {
-                                    voice.setHot("4");
+                                    voice.setHot(Voice.WEIBOTRUE);
                                     updateVoiceDb(voice);
                                 }
                             }
@@ -234,11 +234,11 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
                             // Package share state transitions: 2 becomes 3, while 0 or any other
                             // value becomes 1. For example, a stored 2 is committed as 3.
                             if (shareResult == 0)
-                                pkgShareStateEditor.putInt(pkg.getName(), 1);
-                            else if (shareResult == 2)
-                                pkgShareStateEditor.putInt(pkg.getName(), 3);
+                                pkgShareStateEditor.putInt(pkg.getName(), Pkg.SHARE_WEIBO);
+                            else if (shareResult == Pkg.SHARE_RENREN)
+                                pkgShareStateEditor.putInt(pkg.getName(), Pkg.SHARE_ALL);
                             else
-                                pkgShareStateEditor.putInt(pkg.getName(), 1);
+                                pkgShareStateEditor.putInt(pkg.getName(), Pkg.SHARE_WEIBO);
                             pkgShareStateEditor.commit();
                         }
 
@@ -310,7 +310,7 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
         tempVoice.setHot(hotState);
         SharedPreferences pre1 = context.getSharedPreferences(
                 "vote_state",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre1.edit();
         editor.putString(tempVoice.getUId(), "true");
         editor.commit();
