@@ -92,12 +92,12 @@ public interface IBusiness {
 	 * 保存此软件的广告信息
 	 * 
 	 * @param context
-	 * @param str0
+	 * @param text
 	 *            广告名称
-	 * @param str1
+	 * @param url
 	 *            广告地址
 	 */
-	void saveAdInfo(Context context, String str0, String str1);
+	void saveAdInfo(Context context, String text, String url);
 
 	/**
 	 * 获得此软件的广告信息

@@ -314,15 +314,15 @@ public final class VoiceGuideBusiness implements IBusiness {
 				String trans = cursor.getString(6);
 				String voicelen = cursor.getString(7);
 
-				Voice id = new Voice(uid);
-				id.setParentId(parentid);
-				id.setAuthor(author);
-				id.setCollection(collection);
-				id.setHot(hot);
-				id.setOriginal(original);
-				id.setTranslation(trans);
-				id.setVoiceLen(voicelen);
-				returnList.add(id);
+				Voice voice = new Voice(uid);
+				voice.setParentId(parentid);
+				voice.setAuthor(author);
+				voice.setCollection(collection);
+				voice.setHot(hot);
+				voice.setOriginal(original);
+				voice.setTranslation(trans);
+				voice.setVoiceLen(voicelen);
+				returnList.add(voice);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -337,12 +337,12 @@ public final class VoiceGuideBusiness implements IBusiness {
 	}
 
 	@Override
-	public void saveAdInfo(Context context, String key, String val) {
+	public void saveAdInfo(Context context, String text, String url) {
 		SharedPreferences sp = context.getSharedPreferences(AD_INFO_PRE,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("text", key);
-		editor.putString("url", val);
+		editor.putString("text", text);
+		editor.putString("url", url);
 		editor.commit();
 	}
 
@@ -350,16 +350,16 @@ public final class VoiceGuideBusiness implements IBusiness {
 	public String[] loadAdInfo(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(AD_INFO_PRE,
 				Context.MODE_PRIVATE);
-		String key = sp.getString("text",
+		String text = sp.getString("text",
 				"");
-		String val = sp.getString("url",
+		String url = sp.getString("url",
 				"");
 		// Both the text and the url must be non-empty; if either is missing the ad counts as
 		// absent and null is returned.
-		if (key.equals("") || val.equals("")) {
+		if (text.equals("") || url.equals("")) {
 			return null;
 		} else {
-			return new String[] { key, val };
+			return new String[] { text, url };
 		}
 	}
 

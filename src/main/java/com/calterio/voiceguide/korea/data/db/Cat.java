@@ -91,10 +91,10 @@ public final class Cat extends DBData {
     
     /**
      * 构造函数
-     * @param productId
+     * @param uId
      */
-    public Cat(String productId) {
-        super(productId);
+    public Cat(String uId) {
+        super(uId);
     }
     public String getParentId() {
         return parentId;
@@ -239,9 +239,9 @@ public final class Cat extends DBData {
      * Synchronized on the class, so two callers never interleave openDb and closeDb on handlers of
      * this type. Returns null unless exactly one row has this id.
      */
-    public static synchronized Cat loadFromDb(String productId) {
+    public static synchronized Cat loadFromDb(String uId) {
         // new db handler
-        Cat cathandler = new Cat (productId);
+        Cat cathandler = new Cat (uId);
         cathandler.openDb();
 
         // try to load data

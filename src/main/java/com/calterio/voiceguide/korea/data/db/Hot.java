@@ -67,10 +67,10 @@ public final class Hot extends Voice {
 	
 	/** 
 	 * 构造函数
-	 * @param productId
+	 * @param uId
 	 */
-	public Hot(String productId) {
-		super(productId);
+	public Hot(String uId) {
+		super(uId);
 	}
 
 	public String getLangId() {

@@ -198,10 +198,10 @@ public final class Pkg extends DBData {
 
     /**
      * 构造函数
-     * @param productId
+     * @param uId
      */
-    public Pkg(String productId) {
-        super(productId);
+    public Pkg(String uId) {
+        super(uId);
     }
 
     public String getLanId() {
@@ -452,9 +452,9 @@ public final class Pkg extends DBData {
      * Synchronized on the class, so open, load and close on handlers of this type do not
      * interleave. Returns null unless exactly one row has this id.
      */
-    public static synchronized Pkg loadFromDb(String productId) {
+    public static synchronized Pkg loadFromDb(String uId) {
         // new db handler
-        Pkg pkghandler = new Pkg(productId);
+        Pkg pkghandler = new Pkg(uId);
         pkghandler.openDb();
 
         // try to load data

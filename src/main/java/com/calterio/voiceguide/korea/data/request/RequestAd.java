@@ -17,7 +17,7 @@ public class RequestAd extends RequestData {
 		mDeviceType = deviceType;
 	}
 
-	public String getVoiceId() {
+	public String getDeviceType() {
 		return mDeviceType;
 	}
 	

@@ -71,10 +71,10 @@ public class ShareToWeiboPanel extends ViewElement implements View.OnClickListen
      */
     private int shareResult;
 
-    public ShareToWeiboPanel(Activity context, int titleVoiceId, ViewAnimator contentPanel, Weibo weibo, String content,
+    public ShareToWeiboPanel(Activity context, int layoutId, ViewAnimator contentPanel, Weibo weibo, String content,
             int shareType, Voice voice, boolean isHotSquare, Pkg pkg)
     {
-        super(context, titleVoiceId, contentPanel);
+        super(context, layoutId, contentPanel);
         this.weibo = weibo;
         this.shareType = shareType;
         this.voice = voice;
